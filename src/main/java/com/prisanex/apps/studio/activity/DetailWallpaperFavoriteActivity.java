@@ -1,0 +1,448 @@
+package com.prisanex.apps.studio.activity;
+
+import android.app.ProgressDialog;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import c8.ImageLoader;
+
+import com.blue.car.wallpapers.R;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import d2.BannerAds;
+import d2.InterstitialAds;
+
+import d8.DownloadTask;
+
+import e8.AppData;
+import e8.FavoriteStore;
+
+import h8.WallpaperItem;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import y5.AdConfig;
+
+public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
+
+    public ImageView wallpaper, bNext, bPrev, bDown, back2;
+    public int current_position = 0;
+    public FavoriteStore favoriteStore;
+
+    public Button setWallpaper, favorite, setLockHome, lockHome;
+    public ProgressDialog mProgressDialog;
+    public RelativeLayout layAds;
+
+    public FloatingActionButton bFloat;
+    public LinearLayout menuFl;
+    public int menuSatate = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail);
+
+        menuFl = (LinearLayout) findViewById(R.id.menuFl);
+
+        favoriteStore = new FavoriteStore();
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        final TextView textView = (TextView) toolbar.findViewById(R.id.toolbarTextView);
+
+        bFloat = (FloatingActionButton) findViewById(R.id.bfloat);
+        favorite = (Button) findViewById(R.id.imageView4);
+        setLockHome = (Button) findViewById(R.id.setlockhome);
+        back2 = (ImageView) findViewById(R.id.imageView2);
+
+        setWallpaper = (Button) findViewById(R.id.imagesethome);
+        lockHome = (Button) findViewById(R.id.imagesetlock);
+
+        bFloat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (menuSatate == 0) {
+                    menuFl.setVisibility(View.VISIBLE);
+                    menuSatate++;
+                } else {
+                    menuFl.setVisibility(View.GONE);
+                    menuSatate = 0;
+                }
+            }
+        });
+
+        back2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        setSupportActionBar(toolbar);
+
+        // The position comes first from the launching intent, then from saved state, and only when
+        // both are missing does it default to 1. Extras win over saved state, so after recreation
+        // with the same intent the original position is restored rather than the one the user
+        // browsed to. The chosen index must be valid for AppData.wallpaperList or the get below
+        // throws.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            current_position = extras.getInt("position");
+        } else if (savedInstanceState == null) {
+            current_position = 1;
+        } else {
+            current_position = savedInstanceState.getInt("position");
+        }
+
+        // The heart's initial state is decided by equality against every stored favorite, so it
+        // depends on how WallpaperItem defines equals. A null result from getFavorites is treated
+        // as no favorites.
+        WallpaperItem menuItem1 = AppData.wallpaperList.get(current_position);
+        ArrayList<WallpaperItem> menus = favoriteStore.getFavorites(this);
+
+        boolean favoriteFound = false;
+        if (menus != null) {
+            for (WallpaperItem item : menus) {
+                if (item.equals(menuItem1)) {
+                    favoriteFound = true;
+                    break;
+                }
+            }
+        }
+
+        // The tag string, not the drawable, is what the click handler reads later, so the
+        // "red"/"gray" tag and the background must always be changed together.
+        if (favoriteFound) {
+            favorite.setBackground(getResources().getDrawable(R.drawable.ic_favorite_black_24dp));
+            favorite.setTag("red");
+        } else {
+            favorite.setBackground(getResources().getDrawable(R.drawable.ic_favorite_border_black_24dp));
+            favorite.setTag("gray");
+        }
+
+        lockHome.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Reads whatever bitmap the image view currently holds; this cast fails if the
+                // loader has not yet set a BitmapDrawable. The wallpaper field is assigned later
+                // in onCreate, but this runs only on click, after it is set.
+                Bitmap bitmap = ((BitmapDrawable) wallpaper.getDrawable()).getBitmap();
+                try {
+                    WallpaperManager wallpaperManager = WallpaperManager
+                            .getInstance(getApplicationContext());
+                    // The flag-taking setBitmap exists from API 24 (N) on. Below that nothing is
+                    // set, yet the success toast and ad still follow.
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                        wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
+                    }
+                    Toast.makeText(DetailWallpaperFavoriteActivity.this, "Wallpaper set Lock Screen", Toast.LENGTH_SHORT).show();
+
+                    // An interstitial is chosen by the configured network name. An unknown name
+                    // returns early, which only skips the ad because nothing follows the switch.
+                    switch (AdConfig.adNetwork) {
+                        case "ADMOB":
+                            InterstitialAds.showAdmob(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0, AdConfig.admobExtra1, AdConfig.admobExtra2,
+                                    AdConfig.admobExtra3, AdConfig.admobExtra4, AdConfig.admobExtra5);
+                            break;
+                        case "APPLOVIN-D":
+                            InterstitialAds.showApplovinDiscovery(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0);
+                            break;
+                        case "APPLOVIN-M":
+                            InterstitialAds.showApplovinMax(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0);
+                            break;
+                        case "IRON":
+                            InterstitialAds.showIronSource(0);
+                            break;
+                        default:
+                            return;
+                    }
+                } catch (IOException e) {
+                    Toast.makeText(DetailWallpaperFavoriteActivity.this, "Error setting wallpaper", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        setLockHome.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // A progress dialog is shown before the download starts. Closing it is left to
+                // DownloadTask, which receives this activity.
+                DetailWallpaperFavoriteActivity.this.mProgressDialog = new ProgressDialog(DetailWallpaperFavoriteActivity.this);
+                DetailWallpaperFavoriteActivity.this.mProgressDialog.setMessage("Loading Progress...");
+                mProgressDialog.show();
+                new DownloadTask(DetailWallpaperFavoriteActivity.this).start();
+            }
+        });
+
+
+        setWallpaper.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Bitmap bitmap = ((BitmapDrawable) wallpaper.getDrawable()).getBitmap();
+                try {
+                    WallpaperManager wallpaperManager = WallpaperManager
+                            .getInstance(getApplicationContext());
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                        wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                    }
+                    Toast.makeText(DetailWallpaperFavoriteActivity.this, "Wallpaper set Home Screen", Toast.LENGTH_SHORT).show();
+
+                    switch (AdConfig.adNetwork) {
+                        case "ADMOB":
+                            InterstitialAds.showAdmob(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0, AdConfig.admobExtra1, AdConfig.admobExtra2,
+                                    AdConfig.admobExtra3, AdConfig.admobExtra4, AdConfig.admobExtra5);
+                            break;
+                        case "APPLOVIN-D":
+                            InterstitialAds.showApplovinDiscovery(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0);
+                            break;
+                        case "APPLOVIN-M":
+                            InterstitialAds.showApplovinMax(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0);
+                            break;
+                        case "IRON":
+                            InterstitialAds.showIronSource(0);
+                            break;
+                        default:
+                            return;
+                    }
+                } catch (IOException e) {
+                    Toast.makeText(DetailWallpaperFavoriteActivity.this, "Error setting wallpaper", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        textView.setText(AppData.wallpaperList.get(current_position).wname);
+
+        // Called on the support action bar returned after setSupportActionBar, which must run
+        // first or this returns null.
+        getSupportActionBar().m();
+        wallpaper = (ImageView) findViewById(R.id.imageView3);
+        ImageLoader.getInstance().load(AppData.wallpaperList.get(current_position).imgurl).into(wallpaper, null);
+
+        bNext = (ImageView) findViewById(R.id.bnext);
+        bPrev = (ImageView) findViewById(R.id.bprev);
+        bDown = (ImageView) findViewById(R.id.bdown);
+
+
+        bPrev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Stepping back from 0 gives (-1 + size) % size = size - 1, so the first item
+                // wraps to the last; for a list of 5, position 0 becomes 4. The size is added
+                // before the modulo because Java's % keeps the sign of the left operand, and -1 %
+                // 5 would be -1. An empty list divides by zero here.
+                current_position = (--current_position + AppData.wallpaperList.size()) % AppData.wallpaperList.size();
+                ImageLoader.getInstance().load(AppData.wallpaperList.get(current_position).imgurl)
+                        .into(wallpaper, null);
+                textView.setText(AppData.wallpaperList.get(current_position).wname);
+            }
+        });
+
+        bDown.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The reload is asynchronous, so the drawing cache captured right after may still
+                // hold the previous image rather than the reloaded one.
+                ImageLoader.getInstance().load(AppData.wallpaperList.get(current_position).imgurl)
+                        .into(wallpaper, null);
+                wallpaper.buildDrawingCache();
+                Bitmap image = wallpaper.getDrawingCache();
+                OutputStream fOutputStream;
+                File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                // The file name is the wallpaper's name plus ".jpg" in the public Pictures
+                // directory, so saving two items with the same name overwrites the first.
+                File file = new File(directory, AppData.wallpaperList.get(current_position).wname + ".jpg");
+
+                try {
+                    fOutputStream = new FileOutputStream(file);
+                    // Quality 100 is the highest JPEG quality. If compress throws, the stream is
+                    // not closed, because close is only reached on success.
+                    image.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
+                    fOutputStream.close();
+
+                    Uri outputFileUri = Uri.fromFile(file);
+                    // The media scanner broadcast makes the new file visible in gallery apps
+                    // without waiting for a rescan.
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    intent.setData(outputFileUri);
+                    sendBroadcast(intent);
+                    Toast.makeText(DetailWallpaperFavoriteActivity.this, "Saved successfully " + AppData.wallpaperList.get(current_position).wname, Toast.LENGTH_SHORT).show();
+
+                    switch (AdConfig.adNetwork) {
+                        case "ADMOB":
+                            InterstitialAds.showAdmob(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0, AdConfig.admobExtra1, AdConfig.admobExtra2,
+                                    AdConfig.admobExtra3, AdConfig.admobExtra4, AdConfig.admobExtra5);
+                            break;
+                        case "APPLOVIN-D":
+                            InterstitialAds.showApplovinDiscovery(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0);
+                            break;
+                        case "APPLOVIN-M":
+                            InterstitialAds.showApplovinMax(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0);
+                            break;
+                        case "IRON":
+                            InterstitialAds.showIronSource(0);
+                            break;
+                        default:
+                            return;
+                    }
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        bNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Wraps forward: on a list of 5, position 4 becomes 0. The pre-increment writes
+                // current_position before the modulo result overwrites it, so only the wrapped
+                // value is kept. An empty list throws ArithmeticException.
+                current_position = ++current_position % AppData.wallpaperList.size();
+                ImageLoader.getInstance().load(AppData.wallpaperList.get(current_position).imgurl)
+                        .into(wallpaper, null);
+                textView.setText(AppData.wallpaperList.get(current_position).wname);
+            }
+        });
+
+        favorite.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The tag toggles between "gray" (add) and "red" (remove). The store is updated
+                // before the UI, for the item at the current position, so browsing with
+                // next/previous does not refresh the heart to match the new item.
+                if (favorite.getTag().toString().equalsIgnoreCase("gray")) {
+                    favoriteStore.addFavorite(DetailWallpaperFavoriteActivity.this, AppData.wallpaperList.get(current_position));
+                    favorite.setTag("red");
+                    favorite.setBackground(getResources().getDrawable(R.drawable.ic_favorite_black_24dp));
+                } else {
+                    favoriteStore.removeFavorite(DetailWallpaperFavoriteActivity.this, AppData.wallpaperList.get(current_position));
+                    favorite.setTag("gray");
+                    favorite.setBackground(getResources().getDrawable(R.drawable.ic_favorite_border_black_24dp));
+                }
+            }
+        });
+
+        // Banner ads are loaded last, once the layout and all handlers are in place. There is no
+        // "IRON" banner case, so that network shows none here.
+        Ads();
+    }
+
+    /**
+     * Fills layAds with a banner for the configured network, using the main id and a backup
+     * network and id.
+     */
+    private void Ads() {
+
+        layAds = (RelativeLayout) findViewById(R.id.layAds);
+
+        switch (AdConfig.adNetwork) {
+            case "ADMOB":
+                BannerAds.showAdmob(this, layAds, AdConfig.backupAdNetwork, AdConfig.mainBannerId, AdConfig.backupBannerId,
+                        AdConfig.admobExtra1, AdConfig.admobExtra2, AdConfig.admobExtra3, AdConfig.admobExtra4, AdConfig.admobExtra5);
+                break;
+            case "APPLOVIN-D":
+                BannerAds.showApplovinDiscovery(this, layAds, AdConfig.backupAdNetwork, AdConfig.mainBannerId, AdConfig.backupBannerId);
+                break;
+            case "APPLOVIN-M":
+                BannerAds.showApplovinMax(this, layAds, AdConfig.backupAdNetwork, AdConfig.mainBannerId, AdConfig.backupBannerId);
+                break;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    /**
+     * Saves the browsed position so a recreation without intent extras can restore it.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", current_position);
+    }
+
+    /**
+     * Stretches the bitmap to exactly the desired minimum wallpaper size and sets it as the home
+     * screen wallpaper. Width and height are scaled independently, so the aspect ratio is not
+     * preserved.
+     */
+    @Override
+    public void setWallpaper(Bitmap bitmap) {
+
+        // Desired wallpaper size
+        int deviceWidth = getWallpaperDesiredMinimumWidth();
+        int deviceHeight = getWallpaperDesiredMinimumHeight();
+
+        try {
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+
+            int bitmapWidth = bitmap.getWidth();
+            int bitmapHeight = bitmap.getHeight();
+
+            // Each axis gets its own scale factor; for example, a 1000x2000 bitmap and a 2160x1920
+            // target give scaleX 2.16 and scaleY 0.96. A zero bitmap width or height gives an
+            // infinite factor.
+            float scaleX = (float) deviceWidth / bitmapWidth;
+            float scaleY = (float) deviceHeight / bitmapHeight;
+
+            Matrix matrix = new Matrix();
+            matrix.postScale(scaleX, scaleY);
+
+            // Filtering is off, so the scaled image uses nearest-neighbour sampling.
+            Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth,
+                    bitmapHeight, matrix, false);
+
+            // Below API 24 nothing is set and no toast is shown.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                wallpaperManager.setBitmap(scaledBitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                Toast.makeText(DetailWallpaperFavoriteActivity.this, "Wallpaper set Home Screen", Toast.LENGTH_SHORT).show();
+
+                switch (AdConfig.adNetwork) {
+                    case "ADMOB":
+                        InterstitialAds.showAdmob(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0, AdConfig.admobExtra1, AdConfig.admobExtra2,
+                                AdConfig.admobExtra3, AdConfig.admobExtra4, AdConfig.admobExtra5);
+                        break;
+                    case "APPLOVIN-D":
+                        InterstitialAds.showApplovinDiscovery(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0);
+                        break;
+                    case "APPLOVIN-M":
+                        InterstitialAds.showApplovinMax(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0);
+                        break;
+                    case "IRON":
+                        InterstitialAds.showIronSource(0);
+                        break;
+                    default:
+                        return;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
