@@ -22,8 +22,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import c8.s_2;
+import com.squareup.picasso.Picasso;
 
 import com.blue.car.wallpapers.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -95,8 +97,8 @@ public class DetailWallpaperActivity extends AppCompatActivity {
         lockScreenButton = findViewById(R.id.imagesetlock);
         // Asks for SET_WALLPAPER at startup with request code 124 if it is not granted. The rest
         // of onCreate runs right away without waiting for the answer.
-        if (d0.a_2.a (DetailWallpaperActivity.this, Manifest.permission.SET_WALLPAPER) != PackageManager.PERMISSION_GRANTED) {
-            c0.a_2.c(DetailWallpaperActivity.this, new String[]{Manifest.permission.SET_WALLPAPER}, 124);
+        if (ContextCompat.checkSelfPermission (DetailWallpaperActivity.this, Manifest.permission.SET_WALLPAPER) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(DetailWallpaperActivity.this, new String[]{Manifest.permission.SET_WALLPAPER}, 124);
         }
         setSupportActionBar(toolbar);
 
@@ -161,11 +163,11 @@ public class DetailWallpaperActivity extends AppCompatActivity {
 
         final TextView textView = toolbar.findViewById(R.id.toolbarTextView);
         textView.setText(WallpaperData.wallpapers.get(currentPosition).title);
-        getSupportActionBar().m();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         wallpaperImage = findViewById(R.id.imageView3);
 
-        s_2.d().e(WallpaperData.wallpapers.get(currentPosition).imageUrl).a(wallpaperImage, null);
+        Picasso.get().load(WallpaperData.wallpapers.get(currentPosition).imageUrl).into(wallpaperImage, null);
 
         nextButton = findViewById(R.id.bnext);
         prevButton = findViewById(R.id.bprev);
@@ -180,7 +182,7 @@ public class DetailWallpaperActivity extends AppCompatActivity {
                 // -1.
                 currentPosition = (currentPosition + WallpaperData.wallpapers.size()) % WallpaperData.wallpapers.size();
 
-                s_2.d().e(WallpaperData.wallpapers.get(currentPosition).imageUrl).a(wallpaperImage, null);
+                Picasso.get().load(WallpaperData.wallpapers.get(currentPosition).imageUrl).into(wallpaperImage, null);
                 textView.setText(WallpaperData.wallpapers.get(currentPosition).title);
             }
         });
@@ -192,7 +194,7 @@ public class DetailWallpaperActivity extends AppCompatActivity {
                 // 0, the first item. Both arrows throw ArithmeticException if the list is empty,
                 // since size() is the divisor.
                 currentPosition = currentPosition % WallpaperData.wallpapers.size();
-                s_2.d().e(WallpaperData.wallpapers.get(currentPosition).imageUrl).a(wallpaperImage, null);
+                Picasso.get().load(WallpaperData.wallpapers.get(currentPosition).imageUrl).into(wallpaperImage, null);
                 textView.setText(WallpaperData.wallpapers.get(currentPosition).title);
             }
         });
@@ -202,7 +204,7 @@ public class DetailWallpaperActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Starts a load of the current image again, then reads whatever the view holds now
                 // through its drawing cache. The bitmap saved is the one on screen at that moment.
-                s_2.d().e(WallpaperData.wallpapers.get(currentPosition).imageUrl).a(wallpaperImage, null);
+                Picasso.get().load(WallpaperData.wallpapers.get(currentPosition).imageUrl).into(wallpaperImage, null);
                 wallpaperImage.buildDrawingCache();
                 Bitmap bitmap = wallpaperImage.getDrawingCache();
 

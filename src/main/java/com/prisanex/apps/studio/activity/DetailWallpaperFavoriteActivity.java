@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c8.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import com.blue.car.wallpapers.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -28,10 +28,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import d2.BannerAds;
 import d2.InterstitialAds;
 
-import d8.DownloadTask;
+import d8.LockHomeWallpaperThread;
 
-import e8.AppData;
 import e8.FavoriteStore;
+import e8.WallpaperData;
 
 import h8.WallpaperItem;
 
@@ -104,7 +104,7 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
         // The position comes first from the launching intent, then from saved state, and only when
         // both are missing does it default to 1. Extras win over saved state, so after recreation
         // with the same intent the original position is restored rather than the one the user
-        // browsed to. The chosen index must be valid for AppData.wallpaperList or the get below
+        // browsed to. The chosen index must be valid for WallpaperData.wallpapers or the get below
         // throws.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -118,7 +118,7 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
         // The heart's initial state is decided by equality against every stored favorite, so it
         // depends on how WallpaperItem defines equals. A null result from getFavorites is treated
         // as no favorites.
-        WallpaperItem menuItem1 = AppData.wallpaperList.get(current_position);
+        WallpaperItem menuItem1 = WallpaperData.wallpapers.get(current_position);
         ArrayList<WallpaperItem> menus = favoriteStore.getFavorites(this);
 
         boolean favoriteFound = false;
@@ -162,14 +162,14 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
                     // returns early, which only skips the ad because nothing follows the switch.
                     switch (AdConfig.adNetwork) {
                         case "ADMOB":
-                            InterstitialAds.showAdmob(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0, AdConfig.admobExtra1, AdConfig.admobExtra2,
-                                    AdConfig.admobExtra3, AdConfig.admobExtra4, AdConfig.admobExtra5);
+                            InterstitialAds.showAdMob(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.interstitialId, AdConfig.backupInterstitialId, 0, AdConfig.admobKeyword1, AdConfig.admobKeyword2,
+                                    AdConfig.admobKeyword3, AdConfig.admobKeyword4, AdConfig.admobKeyword5);
                             break;
                         case "APPLOVIN-D":
-                            InterstitialAds.showApplovinDiscovery(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0);
+                            InterstitialAds.showAppLovinD(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.interstitialId, AdConfig.backupInterstitialId, 0);
                             break;
                         case "APPLOVIN-M":
-                            InterstitialAds.showApplovinMax(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0);
+                            InterstitialAds.showAppLovinM(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.interstitialId, AdConfig.backupInterstitialId, 0);
                             break;
                         case "IRON":
                             InterstitialAds.showIronSource(0);
@@ -187,11 +187,11 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // A progress dialog is shown before the download starts. Closing it is left to
-                // DownloadTask, which receives this activity.
+                // LockHomeWallpaperThread, which receives this activity.
                 DetailWallpaperFavoriteActivity.this.mProgressDialog = new ProgressDialog(DetailWallpaperFavoriteActivity.this);
                 DetailWallpaperFavoriteActivity.this.mProgressDialog.setMessage("Loading Progress...");
                 mProgressDialog.show();
-                new DownloadTask(DetailWallpaperFavoriteActivity.this).start();
+                new LockHomeWallpaperThread(DetailWallpaperFavoriteActivity.this).start();
             }
         });
 
@@ -210,14 +210,14 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
 
                     switch (AdConfig.adNetwork) {
                         case "ADMOB":
-                            InterstitialAds.showAdmob(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0, AdConfig.admobExtra1, AdConfig.admobExtra2,
-                                    AdConfig.admobExtra3, AdConfig.admobExtra4, AdConfig.admobExtra5);
+                            InterstitialAds.showAdMob(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.interstitialId, AdConfig.backupInterstitialId, 0, AdConfig.admobKeyword1, AdConfig.admobKeyword2,
+                                    AdConfig.admobKeyword3, AdConfig.admobKeyword4, AdConfig.admobKeyword5);
                             break;
                         case "APPLOVIN-D":
-                            InterstitialAds.showApplovinDiscovery(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0);
+                            InterstitialAds.showAppLovinD(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.interstitialId, AdConfig.backupInterstitialId, 0);
                             break;
                         case "APPLOVIN-M":
-                            InterstitialAds.showApplovinMax(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0);
+                            InterstitialAds.showAppLovinM(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.interstitialId, AdConfig.backupInterstitialId, 0);
                             break;
                         case "IRON":
                             InterstitialAds.showIronSource(0);
@@ -231,13 +231,13 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
             }
         });
 
-        textView.setText(AppData.wallpaperList.get(current_position).wname);
+        textView.setText(WallpaperData.wallpapers.get(current_position).title);
 
         // Called on the support action bar returned after setSupportActionBar, which must run
         // first or this returns null.
-        getSupportActionBar().m();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         wallpaper = (ImageView) findViewById(R.id.imageView3);
-        ImageLoader.getInstance().load(AppData.wallpaperList.get(current_position).imgurl).into(wallpaper, null);
+        Picasso.get().load(WallpaperData.wallpapers.get(current_position).imageUrl).into(wallpaper, null);
 
         bNext = (ImageView) findViewById(R.id.bnext);
         bPrev = (ImageView) findViewById(R.id.bprev);
@@ -251,10 +251,10 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
                 // wraps to the last; for a list of 5, position 0 becomes 4. The size is added
                 // before the modulo because Java's % keeps the sign of the left operand, and -1 %
                 // 5 would be -1. An empty list divides by zero here.
-                current_position = (--current_position + AppData.wallpaperList.size()) % AppData.wallpaperList.size();
-                ImageLoader.getInstance().load(AppData.wallpaperList.get(current_position).imgurl)
+                current_position = (--current_position + WallpaperData.wallpapers.size()) % WallpaperData.wallpapers.size();
+                Picasso.get().load(WallpaperData.wallpapers.get(current_position).imageUrl)
                         .into(wallpaper, null);
-                textView.setText(AppData.wallpaperList.get(current_position).wname);
+                textView.setText(WallpaperData.wallpapers.get(current_position).title);
             }
         });
 
@@ -263,7 +263,7 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The reload is asynchronous, so the drawing cache captured right after may still
                 // hold the previous image rather than the reloaded one.
-                ImageLoader.getInstance().load(AppData.wallpaperList.get(current_position).imgurl)
+                Picasso.get().load(WallpaperData.wallpapers.get(current_position).imageUrl)
                         .into(wallpaper, null);
                 wallpaper.buildDrawingCache();
                 Bitmap image = wallpaper.getDrawingCache();
@@ -271,7 +271,7 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
                 File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 // The file name is the wallpaper's name plus ".jpg" in the public Pictures
                 // directory, so saving two items with the same name overwrites the first.
-                File file = new File(directory, AppData.wallpaperList.get(current_position).wname + ".jpg");
+                File file = new File(directory, WallpaperData.wallpapers.get(current_position).title + ".jpg");
 
                 try {
                     fOutputStream = new FileOutputStream(file);
@@ -286,18 +286,18 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(outputFileUri);
                     sendBroadcast(intent);
-                    Toast.makeText(DetailWallpaperFavoriteActivity.this, "Saved successfully " + AppData.wallpaperList.get(current_position).wname, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DetailWallpaperFavoriteActivity.this, "Saved successfully " + WallpaperData.wallpapers.get(current_position).title, Toast.LENGTH_SHORT).show();
 
                     switch (AdConfig.adNetwork) {
                         case "ADMOB":
-                            InterstitialAds.showAdmob(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0, AdConfig.admobExtra1, AdConfig.admobExtra2,
-                                    AdConfig.admobExtra3, AdConfig.admobExtra4, AdConfig.admobExtra5);
+                            InterstitialAds.showAdMob(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.interstitialId, AdConfig.backupInterstitialId, 0, AdConfig.admobKeyword1, AdConfig.admobKeyword2,
+                                    AdConfig.admobKeyword3, AdConfig.admobKeyword4, AdConfig.admobKeyword5);
                             break;
                         case "APPLOVIN-D":
-                            InterstitialAds.showApplovinDiscovery(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0);
+                            InterstitialAds.showAppLovinD(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.interstitialId, AdConfig.backupInterstitialId, 0);
                             break;
                         case "APPLOVIN-M":
-                            InterstitialAds.showApplovinMax(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0);
+                            InterstitialAds.showAppLovinM(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.interstitialId, AdConfig.backupInterstitialId, 0);
                             break;
                         case "IRON":
                             InterstitialAds.showIronSource(0);
@@ -319,10 +319,10 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
                 // Wraps forward: on a list of 5, position 4 becomes 0. The pre-increment writes
                 // current_position before the modulo result overwrites it, so only the wrapped
                 // value is kept. An empty list throws ArithmeticException.
-                current_position = ++current_position % AppData.wallpaperList.size();
-                ImageLoader.getInstance().load(AppData.wallpaperList.get(current_position).imgurl)
+                current_position = ++current_position % WallpaperData.wallpapers.size();
+                Picasso.get().load(WallpaperData.wallpapers.get(current_position).imageUrl)
                         .into(wallpaper, null);
-                textView.setText(AppData.wallpaperList.get(current_position).wname);
+                textView.setText(WallpaperData.wallpapers.get(current_position).title);
             }
         });
 
@@ -333,11 +333,11 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
                 // before the UI, for the item at the current position, so browsing with
                 // next/previous does not refresh the heart to match the new item.
                 if (favorite.getTag().toString().equalsIgnoreCase("gray")) {
-                    favoriteStore.addFavorite(DetailWallpaperFavoriteActivity.this, AppData.wallpaperList.get(current_position));
+                    favoriteStore.addFavorite(DetailWallpaperFavoriteActivity.this, WallpaperData.wallpapers.get(current_position));
                     favorite.setTag("red");
                     favorite.setBackground(getResources().getDrawable(R.drawable.ic_favorite_black_24dp));
                 } else {
-                    favoriteStore.removeFavorite(DetailWallpaperFavoriteActivity.this, AppData.wallpaperList.get(current_position));
+                    favoriteStore.removeFavorite(DetailWallpaperFavoriteActivity.this, WallpaperData.wallpapers.get(current_position));
                     favorite.setTag("gray");
                     favorite.setBackground(getResources().getDrawable(R.drawable.ic_favorite_border_black_24dp));
                 }
@@ -359,14 +359,14 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
 
         switch (AdConfig.adNetwork) {
             case "ADMOB":
-                BannerAds.showAdmob(this, layAds, AdConfig.backupAdNetwork, AdConfig.mainBannerId, AdConfig.backupBannerId,
-                        AdConfig.admobExtra1, AdConfig.admobExtra2, AdConfig.admobExtra3, AdConfig.admobExtra4, AdConfig.admobExtra5);
+                BannerAds.showAdMob(this, layAds, AdConfig.backupAdNetwork, AdConfig.bannerId, AdConfig.backupBannerId,
+                        AdConfig.admobKeyword1, AdConfig.admobKeyword2, AdConfig.admobKeyword3, AdConfig.admobKeyword4, AdConfig.admobKeyword5);
                 break;
             case "APPLOVIN-D":
-                BannerAds.showApplovinDiscovery(this, layAds, AdConfig.backupAdNetwork, AdConfig.mainBannerId, AdConfig.backupBannerId);
+                BannerAds.showAppLovinD(this, layAds, AdConfig.backupAdNetwork, AdConfig.bannerId, AdConfig.backupBannerId);
                 break;
             case "APPLOVIN-M":
-                BannerAds.showApplovinMax(this, layAds, AdConfig.backupAdNetwork, AdConfig.mainBannerId, AdConfig.backupBannerId);
+                BannerAds.showAppLovinM(this, layAds, AdConfig.backupAdNetwork, AdConfig.bannerId, AdConfig.backupBannerId);
                 break;
             default:
                 return;
@@ -425,14 +425,14 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
 
                 switch (AdConfig.adNetwork) {
                     case "ADMOB":
-                        InterstitialAds.showAdmob(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0, AdConfig.admobExtra1, AdConfig.admobExtra2,
-                                AdConfig.admobExtra3, AdConfig.admobExtra4, AdConfig.admobExtra5);
+                        InterstitialAds.showAdMob(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.interstitialId, AdConfig.backupInterstitialId, 0, AdConfig.admobKeyword1, AdConfig.admobKeyword2,
+                                AdConfig.admobKeyword3, AdConfig.admobKeyword4, AdConfig.admobKeyword5);
                         break;
                     case "APPLOVIN-D":
-                        InterstitialAds.showApplovinDiscovery(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0);
+                        InterstitialAds.showAppLovinD(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.interstitialId, AdConfig.backupInterstitialId, 0);
                         break;
                     case "APPLOVIN-M":
-                        InterstitialAds.showApplovinMax(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.mainInterstitialId, AdConfig.backupInterstitialId, 0);
+                        InterstitialAds.showAppLovinM(DetailWallpaperFavoriteActivity.this, AdConfig.backupAdNetwork, AdConfig.interstitialId, AdConfig.backupInterstitialId, 0);
                         break;
                     case "IRON":
                         InterstitialAds.showIronSource(0);

@@ -1,0 +1,5 @@
+package locale;
+
+public interface LanguageTagSource {
+    String getLanguageTag();
+}

@@ -1,0 +1,7 @@
+package registry;
+
+/**
+ * Marks a class that registers components.
+ */
+public interface Registrant {
+}
