@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.blue.car.wallpapers.R;
 import com.squareup.picasso.PicassoProvider;
@@ -36,7 +35,6 @@ public class MainActivityTest {
         assertEquals(1, started.getIntExtra("position", -1));
 
         DetailWallpaperActivity detail = Robolectric.buildActivity(DetailWallpaperActivity.class, started).setup().get();
-        assertEquals("Green Car", ((TextView) detail.findViewById(R.id.toolbarTextView)).getText().toString());
-        Screens.waitForImage(detail, Color.GREEN);
+        Screens.assertShows(detail, "Green Car", Color.GREEN);
     }
 }
