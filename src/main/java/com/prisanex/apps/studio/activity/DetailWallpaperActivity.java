@@ -102,12 +102,11 @@ public class DetailWallpaperActivity extends AppCompatActivity {
         }
         setSupportActionBar(toolbar);
 
-        // The intent's "position" extra wins over saved state, so after recreation an activity
-        // started with extras goes back to the position it was opened with, not the one the user
-        // browsed to. Only without extras does the saved value from onSaveInstanceState apply;
-        // with neither, it starts at 1, not 0.
+        // Saved state wins over the intent's "position" extra, so after recreation the screen
+        // shows the position the user browsed to, not the one it was opened with. With neither,
+        // it starts at 1, not 0.
         Bundle extras = getIntent().getExtras();
-        if (extras != null) {
+        if (extras != null && savedInstanceState == null) {
             currentPosition = extras.getInt("position");
         } else if (savedInstanceState == null) {
             currentPosition = 1;
@@ -184,6 +183,7 @@ public class DetailWallpaperActivity extends AppCompatActivity {
 
                 Picasso.get().load(WallpaperData.wallpapers.get(currentPosition).imageUrl).into(wallpaperImage, null);
                 textView.setText(WallpaperData.wallpapers.get(currentPosition).title);
+                showFavoriteState();
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -196,6 +196,7 @@ public class DetailWallpaperActivity extends AppCompatActivity {
                 currentPosition = currentPosition % WallpaperData.wallpapers.size();
                 Picasso.get().load(WallpaperData.wallpapers.get(currentPosition).imageUrl).into(wallpaperImage, null);
                 textView.setText(WallpaperData.wallpapers.get(currentPosition).title);
+                showFavoriteState();
             }
         });
 
@@ -213,9 +214,12 @@ public class DetailWallpaperActivity extends AppCompatActivity {
                 File file = new File(MainActivity.downloadFolder, WallpaperData.wallpapers.get(currentPosition).title + ".jpg");
                 try {
                     FileOutputStream out = new FileOutputStream(file);
-                    // Quality 100 is the highest JPEG quality; the encoding is still lossy.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.close();
+                    try {
+                        // Quality 100 is the highest JPEG quality; the encoding is still lossy.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    } finally {
+                        out.close();
+                    }
 
                     Uri uri = Uri.fromFile(file);
                     // Telling the media scanner about the file lets gallery apps list it without a
@@ -248,8 +252,10 @@ public class DetailWallpaperActivity extends AppCompatActivity {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(DetailWallpaperActivity.this, "Error saving wallpaper", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(DetailWallpaperActivity.this, "Error saving wallpaper", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -257,15 +263,18 @@ public class DetailWallpaperActivity extends AppCompatActivity {
         lockScreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The cast assumes the image view holds a BitmapDrawable; any other drawable
-                // throws ClassCastException.
+                // Until the image view holds a BitmapDrawable there is nothing to set.
+                if (!(wallpaperImage.getDrawable() instanceof BitmapDrawable)) return;
                 Bitmap bitmap = ((BitmapDrawable)wallpaperImage.getDrawable()).getBitmap();
                 try {
                     WallpaperManager manager = WallpaperManager.getInstance (getApplicationContext());
                     // The four-argument setBitmap with a target flag exists only from API 24 (N).
-                    // Below that nothing is set, yet the success toast and the ad still run.
+                    // Below that no lock screen wallpaper can be set, so only the error is shown.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         manager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
+                    } else {
+                        Toast.makeText(DetailWallpaperActivity.this, "Error setting wallpaper", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Toast.makeText(DetailWallpaperActivity.this, "Wallpaper set Lock Screen" ,Toast.LENGTH_SHORT).show();
 
@@ -308,13 +317,16 @@ public class DetailWallpaperActivity extends AppCompatActivity {
 
         homeScreenButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!(wallpaperImage.getDrawable() instanceof BitmapDrawable)) return;
                 Bitmap bitmap = ((BitmapDrawable)wallpaperImage.getDrawable()).getBitmap();
                 try {
                     WallpaperManager manager = WallpaperManager.getInstance (getApplicationContext());
-                    // Same rule as the lock screen button: from API 24 up, FLAG_SYSTEM changes
-                    // only the home screen wallpaper.
+                    // From API 24 up, FLAG_SYSTEM changes only the home screen wallpaper; below
+                    // that the one system wallpaper is the home screen's.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         manager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                    } else {
+                        manager.setBitmap(bitmap);
                     }
                     Toast.makeText(DetailWallpaperActivity.this, "Wallpaper set Home Screen" ,Toast.LENGTH_SHORT).show();
 
@@ -346,12 +358,10 @@ public class DetailWallpaperActivity extends AppCompatActivity {
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The tag string, not the stored favorites, decides whether this tap adds or
-                // removes. onCreate sets it from the favorites list, and each branch here flips it
-                // along with the icon, so tag and icon always change together.
+                // removes. onCreate and the arrows set it from the favorites list, and each branch
+                // here flips it along with the icon, so tag and icon always change together.
                 if (favoriteButton.getTag().toString().equalsIgnoreCase ("gray")) {
-                    // Uses the wallpaper now on screen, but the arrows never reset the tag, so
-                    // after browsing the heart still shows the state of the wallpaper the screen
-                    // opened with.
+                    // Uses the wallpaper now on screen; the arrows set the tag for it.
                     favorites.addFavorite(DetailWallpaperActivity.this, WallpaperData.wallpapers.get(currentPosition));
                     favoriteButton.setTag("red");
                     favoriteButton.setBackground (getResources().getDrawable(R.drawable.ic_favorite_black_24dp));
@@ -379,6 +389,18 @@ public class DetailWallpaperActivity extends AppCompatActivity {
                 break;
         }
 
+    }
+
+    // Sets the heart's icon and tag for the wallpaper now on screen, as onCreate does.
+    private void showFavoriteState() {
+        ArrayList<WallpaperItem> mFavorites = favorites.getFavorites(this);
+        if (mFavorites != null && mFavorites.contains(WallpaperData.wallpapers.get(currentPosition))) {
+            favoriteButton.setBackground (getResources().getDrawable(R.drawable.ic_favorite_black_24dp));
+            favoriteButton.setTag ("red");
+        } else {
+            favoriteButton.setBackground (getResources().getDrawable(R.drawable.ic_favorite_border_black_24dp));
+            favoriteButton.setTag ("gray");
+        }
     }
 
     @Override
@@ -423,6 +445,7 @@ public class DetailWallpaperActivity extends AppCompatActivity {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            Toast.makeText(this, "Error setting wallpaper", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -435,8 +458,7 @@ public class DetailWallpaperActivity extends AppCompatActivity {
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves the browsed position. It is only restored when the activity was started without
-        // extras.
+        // Saves the browsed position, which onCreate restores ahead of the intent's extras.
         outState.putInt("position", currentPosition);
     }
 

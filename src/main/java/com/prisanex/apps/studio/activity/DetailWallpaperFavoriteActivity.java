@@ -101,13 +101,12 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        // The position comes first from the launching intent, then from saved state, and only when
-        // both are missing does it default to 1. Extras win over saved state, so after recreation
-        // with the same intent the original position is restored rather than the one the user
-        // browsed to. The chosen index must be valid for WallpaperData.wallpapers or the get below
-        // throws.
+        // The position comes first from saved state, then from the launching intent, and only when
+        // both are missing does it default to 1. Saved state wins over extras, so after recreation
+        // the position the user browsed to is restored rather than the original one. The chosen
+        // index must be valid for WallpaperData.wallpapers or the get below throws.
         Bundle extras = getIntent().getExtras();
-        if (extras != null) {
+        if (extras != null && savedInstanceState == null) {
             current_position = extras.getInt("position");
         } else if (savedInstanceState == null) {
             current_position = 1;
@@ -144,17 +143,21 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
         lockHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reads whatever bitmap the image view currently holds; this cast fails if the
-                // loader has not yet set a BitmapDrawable. The wallpaper field is assigned later
-                // in onCreate, but this runs only on click, after it is set.
+                // Reads whatever bitmap the image view currently holds, and does nothing until the
+                // loader has set a BitmapDrawable. The wallpaper field is assigned later in
+                // onCreate, but this runs only on click, after it is set.
+                if (!(wallpaper.getDrawable() instanceof BitmapDrawable)) return;
                 Bitmap bitmap = ((BitmapDrawable) wallpaper.getDrawable()).getBitmap();
                 try {
                     WallpaperManager wallpaperManager = WallpaperManager
                             .getInstance(getApplicationContext());
-                    // The flag-taking setBitmap exists from API 24 (N) on. Below that nothing is
-                    // set, yet the success toast and ad still follow.
+                    // The flag-taking setBitmap exists from API 24 (N) on. Below that no lock
+                    // screen wallpaper can be set, so only the error is shown.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                         wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
+                    } else {
+                        Toast.makeText(DetailWallpaperFavoriteActivity.this, "Error setting wallpaper", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Toast.makeText(DetailWallpaperFavoriteActivity.this, "Wallpaper set Lock Screen", Toast.LENGTH_SHORT).show();
 
@@ -199,12 +202,15 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
         setWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!(wallpaper.getDrawable() instanceof BitmapDrawable)) return;
                 Bitmap bitmap = ((BitmapDrawable) wallpaper.getDrawable()).getBitmap();
                 try {
                     WallpaperManager wallpaperManager = WallpaperManager
                             .getInstance(getApplicationContext());
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                         wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                    } else {
+                        wallpaperManager.setBitmap(bitmap);
                     }
                     Toast.makeText(DetailWallpaperFavoriteActivity.this, "Wallpaper set Home Screen", Toast.LENGTH_SHORT).show();
 
@@ -255,6 +261,7 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
                 Picasso.get().load(WallpaperData.wallpapers.get(current_position).imageUrl)
                         .into(wallpaper, null);
                 textView.setText(WallpaperData.wallpapers.get(current_position).title);
+                showFavoriteState();
             }
         });
 
@@ -275,10 +282,13 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
 
                 try {
                     fOutputStream = new FileOutputStream(file);
-                    // Quality 100 is the highest JPEG quality. If compress throws, the stream is
-                    // not closed, because close is only reached on success.
-                    image.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
-                    fOutputStream.close();
+                    // Quality 100 is the highest JPEG quality. The stream is closed even if
+                    // compress throws.
+                    try {
+                        image.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
+                    } finally {
+                        fOutputStream.close();
+                    }
 
                     Uri outputFileUri = Uri.fromFile(file);
                     // The media scanner broadcast makes the new file visible in gallery apps
@@ -307,8 +317,10 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(DetailWallpaperFavoriteActivity.this, "Error saving wallpaper", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(DetailWallpaperFavoriteActivity.this, "Error saving wallpaper", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -323,6 +335,7 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
                 Picasso.get().load(WallpaperData.wallpapers.get(current_position).imageUrl)
                         .into(wallpaper, null);
                 textView.setText(WallpaperData.wallpapers.get(current_position).title);
+                showFavoriteState();
             }
         });
 
@@ -330,8 +343,8 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The tag toggles between "gray" (add) and "red" (remove). The store is updated
-                // before the UI, for the item at the current position, so browsing with
-                // next/previous does not refresh the heart to match the new item.
+                // before the UI, for the item at the current position, whose heart next/previous
+                // set when they moved to it.
                 if (favorite.getTag().toString().equalsIgnoreCase("gray")) {
                     favoriteStore.addFavorite(DetailWallpaperFavoriteActivity.this, WallpaperData.wallpapers.get(current_position));
                     favorite.setTag("red");
@@ -373,13 +386,27 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Sets the heart's background and tag for the item at the current position, as onCreate does.
+     */
+    private void showFavoriteState() {
+        ArrayList<WallpaperItem> menus = favoriteStore.getFavorites(this);
+        if (menus != null && menus.contains(WallpaperData.wallpapers.get(current_position))) {
+            favorite.setBackground(getResources().getDrawable(R.drawable.ic_favorite_black_24dp));
+            favorite.setTag("red");
+        } else {
+            favorite.setBackground(getResources().getDrawable(R.drawable.ic_favorite_border_black_24dp));
+            favorite.setTag("gray");
+        }
+    }
+
     @Override
     public void onBackPressed() {
         finish();
     }
 
     /**
-     * Saves the browsed position so a recreation without intent extras can restore it.
+     * Saves the browsed position so a recreation restores it ahead of the intent extras.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -443,6 +470,7 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(DetailWallpaperFavoriteActivity.this, "Error setting wallpaper", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -110,8 +111,13 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void menuBackAndRecreationWithoutExtras() throws Exception {
+    public void menuBackAndRecreationKeepTheBrowsedWallpaper() throws Exception {
         for (Class<? extends Activity> screen : SCREENS) {
+            ActivityController<? extends Activity> opened = controller(screen, 0);
+            click(opened.get(), R.id.bnext);
+            opened.recreate();
+            assertShows(opened.get(), "Green Car", Color.GREEN);
+
             ActivityController<? extends Activity> controller = controller(screen, null);
             Activity detail = controller.get();
             // Without extras or saved state a screen starts at position 1.
@@ -144,6 +150,16 @@ public class DetailScreensTest {
             click(detail, R.id.imageView4);
             assertEquals("red", favorite.getTag());
             assertEquals(Color.rgb(0xC6, 0x28, 0x28), color(favorite.getBackground()));
+            assertEquals(Arrays.asList(WallpaperData.wallpapers.get(2)), store.getFavorites(detail));
+            // The arrows show the heart of the wallpaper they move to, and a tap acts on that one.
+            click(detail, R.id.bnext);
+            assertEquals("gray", favorite.getTag());
+            click(detail, R.id.imageView4);
+            click(detail, R.id.bprev);
+            assertEquals("red", favorite.getTag());
+            assertEquals(Arrays.asList(WallpaperData.wallpapers.get(2), WallpaperData.wallpapers.get(0)), store.getFavorites(detail));
+            click(detail, R.id.bnext);
+            click(detail, R.id.imageView4);
             assertEquals(Arrays.asList(WallpaperData.wallpapers.get(2)), store.getFavorites(detail));
 
             detail = open(screen, 2);
@@ -180,6 +196,12 @@ public class DetailScreensTest {
             assertEquals(Color.GREEN, home.getPixel(0, 0));
             assertEquals(detail.getWallpaperDesiredMinimumWidth(), home.getWidth());
             assertEquals(detail.getWallpaperDesiredMinimumHeight(), home.getHeight());
+
+            // Taps while no image is shown yet leave the wallpapers as they are.
+            ((ImageView) detail.findViewById(R.id.imageView3)).setImageDrawable(null);
+            click(detail, R.id.imagesetlock);
+            click(detail, R.id.imagesethome);
+            assertEquals(home, shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
         }
     }
 
