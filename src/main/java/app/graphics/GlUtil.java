@@ -15,6 +15,7 @@ import android.os.Process;
 import android.util.Log;
 
 import com.applovin.sdk.R;
+import com.google.android.material.shape.ShapePath;
 import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar;
 
 import components.ComponentCreator;
@@ -436,9 +437,9 @@ public class GlUtil implements LanguageTagSource, InstanceFactory, ComponentCrea
         return str;
     }
 
-    public void applyOffset(float y1, float x, float y, PathBuilder path) {
-        // Only y1 is used, and the line ends at (y1, 0).
-        path.lineTo(y1, 0.0f);
+    public void applyOffset(float length, float x, float y, ShapePath path) {
+        // Only length is used, and the line ends at (length, 0).
+        path.lineTo(length, 0.0f);
     }
 
     public static GlUtil sInstance = null;

@@ -19,6 +19,8 @@ import android.os.Process;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.material.shape.ShapePath;
+
 import concurrent.SelfDescribingTask;
 
 import org.junit.After;
@@ -188,12 +190,12 @@ public class GlUtilTest {
 
     @Test
     public void circleMotionAndApplyOffsetDrawTheirLines() {
-        PathBuilder path = new PathBuilder();
-        new CircleMotion().transform(path, 3f, 2f);
-        assertArrayEquals(new float[]{0f, 0f, 6f, 1f, 6f, 0f}, path.approximate(0.5f), 1e-4f);
+        ShapePath path = new ShapePath();
+        new CircleMotion().getCornerPath(path, 45f, 3f, 2f);
+        assertArrayEquals(new float[]{0f, 6f, 6f, 0f}, new float[]{path.startX, path.startY, path.endX, path.endY}, 1e-4f);
 
-        path.resetAt(1f, 0f, 0f);
+        path.reset(0f, 1f);
         GlUtil.INSTANCE.applyOffset(5f, 8f, 9f, path);
-        assertArrayEquals(new float[]{0f, 0f, 1f, 1f, 5f, 0f}, path.approximate(0.5f), 1e-4f);
+        assertArrayEquals(new float[]{0f, 1f, 5f, 0f}, new float[]{path.startX, path.startY, path.endX, path.endY}, 1e-4f);
     }
 }
