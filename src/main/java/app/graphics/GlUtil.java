@@ -24,8 +24,6 @@ import components.ComponentSource;
 import concurrent.PropertyBootstrap;
 import concurrent.SelfDescribingTask;
 
-import format.TextFormatter;
-
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -47,8 +45,6 @@ import registry.Registrant;
 import result.ResultFactory;
 
 import task.TaskHandle;
-
-import text.TextJoiner;
 
 public class GlUtil implements LanguageTagSource, InstanceFactory, ComponentCreator, Registrant {
     public static void compileShader(int shaderType, String source, int programId) {
@@ -212,7 +208,7 @@ public class GlUtil implements LanguageTagSource, InstanceFactory, ComponentCrea
         for (int i = 0; i < csdBuffers.size(); i++) {
             // This gives keys "csd-0", "csd-1" and so on. ByteBuffer.wrap shares each array rather
             // than copying it.
-            format.setByteBuffer(TextJoiner.join(15, "csd-", i), ByteBuffer.wrap(csdBuffers.get(i)));
+            format.setByteBuffer("csd-" + i, ByteBuffer.wrap(csdBuffers.get(i)));
         }
     }
 
@@ -380,7 +376,7 @@ public class GlUtil implements LanguageTagSource, InstanceFactory, ComponentCrea
 
     public static String colorToRgba(int color) {
         // 0x80FF0000 gives "rgba(255,0,0,0.502)", since alpha 128 / 255 is about 0.502.
-        return TextFormatter.format("rgba(%d,%d,%d,%.3f)", Color.red(color), Color.green(color), Color.blue(color), Color.alpha(color) / 255.0);
+        return String.format(Locale.ROOT, "rgba(%d,%d,%d,%.3f)", Color.red(color), Color.green(color), Color.blue(color), Color.alpha(color) / 255.0);
     }
 
 
