@@ -8,11 +8,9 @@ public final class CircleMotion extends CornerTreatment {
     public final void getCornerPath(ShapePath path, float angle, float scale, float radius) {
         path.reset(0.0f, scale * radius, 180.0f, 90.0f);
         double radians = Math.toRadians(90.0f);
-        double radiusValue = (double)radius;
-        double scaleValue = (double)scale;
         // The corner's angle is not used: the cut is always drawn for 90°.
         // With sin(90°) = 1 and sin(0°) = 0 this draws to (radius * scale, 0); radius 2, scale 3
         // gives (6, 0).
-        path.lineTo((float)(Math.sin(radians) * radiusValue * scaleValue), (float)(Math.sin(Math.toRadians(0.0f)) * radiusValue * scaleValue));
+        path.lineTo((float)(Math.sin(radians) * radius * scale), (float)(Math.sin(Math.toRadians(0.0f)) * radius * scale));
     }
 }

@@ -299,7 +299,7 @@ public class GlUtil implements LanguageTagSource, InstanceFactory, ComponentCrea
                 long multiplyLimit = -256204778801521550L;
                 long result = 0L;
                 for (int i = start; i < length; i++) {
-                    int digit = Character.digit((int) name.charAt(i), 10);
+                    int digit = Character.digit(name.charAt(i), 10);
                     if (digit < 0) {
                         break parse;
                     }
@@ -330,7 +330,7 @@ public class GlUtil implements LanguageTagSource, InstanceFactory, ComponentCrea
             // An empty value, a non-digit, or an out-of-range number all end up here.
             if (longValue == null) {
                 String message = "System property '" + key + "' has unrecognized value '" + name + "'";
-                throw new IllegalStateException(message.toString());
+                throw new IllegalStateException(message);
             }
             long value = longValue.longValue();
             // Both bounds are inclusive, and only a value that was present and parsed is checked
@@ -347,7 +347,7 @@ public class GlUtil implements LanguageTagSource, InstanceFactory, ComponentCrea
                 builder.append(value);
                 builder.append('\'');
                 String message = builder.toString();
-                throw new IllegalStateException(message.toString());
+                throw new IllegalStateException(message);
             }
             return value;
         }
@@ -365,7 +365,7 @@ public class GlUtil implements LanguageTagSource, InstanceFactory, ComponentCrea
             max = Integer.MAX_VALUE;
         }
         // min and max are ints, so a value that passes the range check fits back into an int.
-        return (int) parseLongProperty(key, (long) defaultValue, (long) min, (long) max);
+        return (int) parseLongProperty(key, defaultValue, min, max);
     }
 
     public static long getLongProperty(String key, long defaultValue) {
@@ -391,8 +391,7 @@ public class GlUtil implements LanguageTagSource, InstanceFactory, ComponentCrea
             if (error == GLES20.GL_NO_ERROR) {
                 return;
             }
-            String valueOf = String.valueOf(GLU.gluErrorString(error));
-            Log.e("GlUtil", valueOf.length() != 0 ? "glError ".concat(valueOf) : new String("glError "));
+            Log.e("GlUtil", "glError " + GLU.gluErrorString(error));
         }
     }
 

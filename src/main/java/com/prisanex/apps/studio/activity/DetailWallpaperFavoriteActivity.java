@@ -63,21 +63,21 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
-        menuFl = (LinearLayout) findViewById(R.id.menuFl);
+        menuFl = findViewById(R.id.menuFl);
 
         favoriteStore = new FavoriteStore();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        final TextView textView = (TextView) toolbar.findViewById(R.id.toolbarTextView);
+        final TextView textView = toolbar.findViewById(R.id.toolbarTextView);
 
-        bFloat = (FloatingActionButton) findViewById(R.id.bfloat);
-        favorite = (Button) findViewById(R.id.imageView4);
-        setLockHome = (Button) findViewById(R.id.setlockhome);
-        back2 = (ImageView) findViewById(R.id.imageView2);
+        bFloat = findViewById(R.id.bfloat);
+        favorite = findViewById(R.id.imageView4);
+        setLockHome = findViewById(R.id.setlockhome);
+        back2 = findViewById(R.id.imageView2);
 
-        setWallpaper = (Button) findViewById(R.id.imagesethome);
-        lockHome = (Button) findViewById(R.id.imagesetlock);
+        setWallpaper = findViewById(R.id.imagesethome);
+        lockHome = findViewById(R.id.imagesetlock);
 
         bFloat.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,12 +242,12 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
         // Called on the support action bar returned after setSupportActionBar, which must run
         // first or this returns null.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        wallpaper = (ImageView) findViewById(R.id.imageView3);
+        wallpaper = findViewById(R.id.imageView3);
         Picasso.get().load(WallpaperData.wallpapers.get(current_position).imageUrl).into(wallpaper, null);
 
-        bNext = (ImageView) findViewById(R.id.bnext);
-        bPrev = (ImageView) findViewById(R.id.bprev);
-        bDown = (ImageView) findViewById(R.id.bdown);
+        bNext = findViewById(R.id.bnext);
+        bPrev = findViewById(R.id.bprev);
+        bDown = findViewById(R.id.bdown);
 
 
         bPrev.setOnClickListener(new View.OnClickListener() {
@@ -368,7 +368,7 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
      */
     private void Ads() {
 
-        layAds = (RelativeLayout) findViewById(R.id.layAds);
+        layAds = findViewById(R.id.layAds);
 
         switch (AdConfig.adNetwork) {
             case "ADMOB":
