@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.MediaFormat;
 import android.opengl.GLES20;
@@ -103,7 +104,7 @@ public class GlUtil implements LanguageTagSource, InstanceFactory, ComponentCrea
         int pid = Process.myPid();
         int uid = Process.myUid();
         String packageName = context.getPackageName();
-        if (context.checkPermission(permission, pid, uid) == -1) {
+        if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
             return -1;
         }
 
@@ -123,12 +124,12 @@ public class GlUtil implements LanguageTagSource, InstanceFactory, ComponentCrea
         // Returns 0 when granted, -1 when the permission is denied or no package is found, and -2
         // when the app op is not allowed.
         if (Process.myUid() == uid && Objects.equals(context.getPackageName(), packageName)) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 AppOpsManager appOpsManager = AppOpsHelper.Api29.getAppOpsManager(context);
                 mode = AppOpsHelper.Api29.checkOp(appOpsManager, opStr, Binder.getCallingUid(), packageName);
                 // When the calling uid passes, the op is checked a second time against this
                 // context's op package.
-                if (mode == 0) {
+                if (mode == AppOpsManager.MODE_ALLOWED) {
                     mode = AppOpsHelper.Api29.checkOp(appOpsManager, opStr, uid, AppOpsHelper.Api29.getOpPackageName(context));
                 }
             } else {
@@ -137,7 +138,7 @@ public class GlUtil implements LanguageTagSource, InstanceFactory, ComponentCrea
         } else {
             mode = AppOpsHelper.checkOpForPackage(context, opStr, packageName);
         }
-        return mode == 0 ? 0 : -2;
+        return mode == AppOpsManager.MODE_ALLOWED ? 0 : -2;
     }
 
     public static int hashLong(long value) {
