@@ -272,13 +272,13 @@ public class GlUtil implements LanguageTagSource, InstanceFactory, ComponentCrea
     }
 
     public static final long parseLongProperty(String key, long defaultValue, long min, long max) {
-        String name = getSystemPropertySafe(key);
-        if (name != null) {
+        String propertyValue = getSystemPropertySafe(key);
+        if (propertyValue != null) {
             Long longValue = null;
-            int length = name.length();
+            int length = propertyValue.length();
             parse:
             if (length != 0) {
-                char first = name.charAt(0);
+                char first = propertyValue.charAt(0);
                 boolean negative = false;
                 long limit = -Long.MAX_VALUE;
                 int start = 0;
@@ -300,7 +300,7 @@ public class GlUtil implements LanguageTagSource, InstanceFactory, ComponentCrea
                 long multiplyLimit = -256204778801521550L;
                 long result = 0L;
                 for (int i = start; i < length; i++) {
-                    int digit = Character.digit(name.charAt(i), 10);
+                    int digit = Character.digit(propertyValue.charAt(i), 10);
                     if (digit < 0) {
                         break parse;
                     }
@@ -330,7 +330,7 @@ public class GlUtil implements LanguageTagSource, InstanceFactory, ComponentCrea
             }
             // An empty value, a non-digit, or an out-of-range number all end up here.
             if (longValue == null) {
-                String message = "System property '" + key + "' has unrecognized value '" + name + "'";
+                String message = "System property '" + key + "' has unrecognized value '" + propertyValue + "'";
                 throw new IllegalStateException(message);
             }
             long value = longValue.longValue();

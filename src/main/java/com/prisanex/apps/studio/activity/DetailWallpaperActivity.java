@@ -53,7 +53,7 @@ public class DetailWallpaperActivity extends AppCompatActivity {
 
     public File appFolder;
     public File storageDir;
-    public Button downloadButton;
+    public Button lockHomeButton;
     public Button lockScreenButton;
     public Button homeScreenButton;
     public Button favoriteButton;
@@ -91,7 +91,7 @@ public class DetailWallpaperActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         favoriteButton = findViewById(R.id.imageView4);
-        downloadButton = findViewById(R.id.setlockhome);
+        lockHomeButton = findViewById(R.id.setlockhome);
         backImage = findViewById(R.id.imageView2);
         homeScreenButton = findViewById(R.id.imagesethome);
         lockScreenButton = findViewById(R.id.imagesetlock);
@@ -136,7 +136,7 @@ public class DetailWallpaperActivity extends AppCompatActivity {
         });
         // The position is used as a direct index, so it must be below
         // WallpaperData.wallpapers.size(), or get() throws IndexOutOfBoundsException.
-        WallpaperItem wallpapers = WallpaperData.wallpapers.get(currentPosition);
+        WallpaperItem currentWallpaper = WallpaperData.wallpapers.get(currentPosition);
         // Mark the favorite button if the current wallpaper is already saved as a favorite
         boolean check = false;
         ArrayList<WallpaperItem> mFavorites = favorites.getFavorites(DetailWallpaperActivity.this);
@@ -146,7 +146,7 @@ public class DetailWallpaperActivity extends AppCompatActivity {
             for (WallpaperItem wallpaper : mFavorites) {
                 // Matching uses WallpaperItem.equals, so whether a favorite is found depends on
                 // how that class defines equality.
-                if (wallpaper.equals (wallpapers)) {
+                if (wallpaper.equals (currentWallpaper)) {
                     check = true;
                     break;
                 }
@@ -303,7 +303,7 @@ public class DetailWallpaperActivity extends AppCompatActivity {
             }
         });
 
-        downloadButton.setOnClickListener(new View.OnClickListener() {
+        lockHomeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The dialog is kept in a field so LockHomeWallpaperThread, which gets this
                 // activity, can reach it. Each tap makes a new dialog and starts a new thread.

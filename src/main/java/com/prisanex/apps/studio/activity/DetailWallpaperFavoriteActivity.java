@@ -46,17 +46,17 @@ import y5.AdConfig;
 
 public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
 
-    public ImageView wallpaper, bNext, bPrev, bDown, back2;
+    public ImageView wallpaper, bNext, bPrev, bDown, backImage;
     public int current_position = 0;
     public FavoriteStore favoriteStore;
 
-    public Button setWallpaper, favorite, setLockHome, lockHome;
+    public Button homeScreenButton, favorite, setLockHome, lockScreenButton;
     public ProgressDialog mProgressDialog;
     public RelativeLayout layAds;
 
     public FloatingActionButton bFloat;
     public LinearLayout menuFl;
-    public int menuSatate = 0;
+    public int menuState = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -74,25 +74,25 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
         bFloat = findViewById(R.id.bfloat);
         favorite = findViewById(R.id.imageView4);
         setLockHome = findViewById(R.id.setlockhome);
-        back2 = findViewById(R.id.imageView2);
+        backImage = findViewById(R.id.imageView2);
 
-        setWallpaper = findViewById(R.id.imagesethome);
-        lockHome = findViewById(R.id.imagesetlock);
+        homeScreenButton = findViewById(R.id.imagesethome);
+        lockScreenButton = findViewById(R.id.imagesetlock);
 
         bFloat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (menuSatate == 0) {
+                if (menuState == 0) {
                     menuFl.setVisibility(View.VISIBLE);
-                    menuSatate++;
+                    menuState++;
                 } else {
                     menuFl.setVisibility(View.GONE);
-                    menuSatate = 0;
+                    menuState = 0;
                 }
             }
         });
 
-        back2.setOnClickListener(new View.OnClickListener() {
+        backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -117,13 +117,13 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
         // The heart's initial state is decided by equality against every stored favorite, so it
         // depends on how WallpaperItem defines equals. A null result from getFavorites is treated
         // as no favorites.
-        WallpaperItem menuItem1 = WallpaperData.wallpapers.get(current_position);
-        ArrayList<WallpaperItem> menus = favoriteStore.getFavorites(this);
+        WallpaperItem currentWallpaper = WallpaperData.wallpapers.get(current_position);
+        ArrayList<WallpaperItem> favorites = favoriteStore.getFavorites(this);
 
         boolean favoriteFound = false;
-        if (menus != null) {
-            for (WallpaperItem item : menus) {
-                if (item.equals(menuItem1)) {
+        if (favorites != null) {
+            for (WallpaperItem item : favorites) {
+                if (item.equals(currentWallpaper)) {
                     favoriteFound = true;
                     break;
                 }
@@ -140,7 +140,7 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
             favorite.setTag("gray");
         }
 
-        lockHome.setOnClickListener(new View.OnClickListener() {
+        lockScreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reads whatever bitmap the image view currently holds, and does nothing until the
@@ -199,7 +199,7 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
         });
 
 
-        setWallpaper.setOnClickListener(new View.OnClickListener() {
+        homeScreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!(wallpaper.getDrawable() instanceof BitmapDrawable)) return;
@@ -390,8 +390,8 @@ public class DetailWallpaperFavoriteActivity extends AppCompatActivity {
      * Sets the heart's background and tag for the item at the current position, as onCreate does.
      */
     private void showFavoriteState() {
-        ArrayList<WallpaperItem> menus = favoriteStore.getFavorites(this);
-        if (menus != null && menus.contains(WallpaperData.wallpapers.get(current_position))) {
+        ArrayList<WallpaperItem> favorites = favoriteStore.getFavorites(this);
+        if (favorites != null && favorites.contains(WallpaperData.wallpapers.get(current_position))) {
             favorite.setBackground(getResources().getDrawable(R.drawable.ic_favorite_black_24dp));
             favorite.setTag("red");
         } else {
